@@ -1,0 +1,3 @@
+package fr.bralezo.vpn
+
+class Sample(val rx: Double, val tx: Double)
