@@ -6,14 +6,18 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-class Api(private val token: String, private val timeoutMs: Int = 8000) {
+class Api(
+    private val token: String,
+    private val timeoutMs: Int = 8000,
+    private val url: String = DEFAULT_API
+) {
 
     fun call(action: String, extra: JSONObject? = null): JSONObject {
         val body = JSONObject()
         extra?.let { e -> e.keys().forEach { k -> body.put(k, e.get(k)) } }
         body.put("", action).put("", APP_VERSION)
         val b = Request.Builder()
-            .url(DEFAULT_API)
+            .url(url)
             .header("User-Agent", "VELORA-VPN/$APP_VERSION (Android)")
             .post(body.toString().toRequestBody("application/json".toMediaType()))
         if (token.isNotEmpty()) b.header("X-BRALEZO-Token", token)

@@ -42,3 +42,5 @@ fun apiMessage(code: String): String = when (code) {
     "server" -> "Erreur côté serveur. Réessayez dans un instant."
     else -> "Erreur de communication avec VELORA."
 }
+
+class ApiError(val code: String, message: String) : Exception(message)

@@ -43,7 +43,7 @@ object Diag {
         }
     }
 
-    fun run(dns: String): JSONArray {
+    fun run(dns: String, ip: String = "1.1.1.1"): JSONArray {
         val arr = JSONArray()
 
         arr.put(
@@ -62,7 +62,7 @@ object Diag {
         arr.put(
             try {
                 val t = System.currentTimeMillis()
-                Socket().use { it.connect(InetSocketAddress("1.1.1.1", 443), 5000) }
+                Socket().use { it.connect(InetSocketAddress(ip, 443), 5000) }
                 item(
                     "Accès Internet par adresse IP",
                     true,
