@@ -3,7 +3,7 @@ package fr.bralezo.vpn
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
+import org.junit.Assert.assertThrows
 import org.junit.Test
 
 class ApiTest {
@@ -12,10 +12,7 @@ class ApiTest {
     @After
     fun stop() = server.stop()
 
-    private fun error(api: Api): ApiError {
-        try { api.call("status") } catch (e: ApiError) { return e }
-        fail("no ApiError"); throw IllegalStateException()
-    }
+    private fun error(api: Api): ApiError = assertThrows(ApiError::class.java) { api.call("status") }
 
     @Test
     fun callReturnsAnswer() {
