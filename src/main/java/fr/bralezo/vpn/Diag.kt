@@ -97,8 +97,11 @@ object Diag {
                 conn.requestMethod = "HEAD"
                 conn.connectTimeout = 8000
                 conn.readTimeout = 8000
-                conn.responseCode
-                conn.disconnect()
+                try {
+                    conn.responseCode
+                } finally {
+                    conn.disconnect()
+                }
                 item(
                     "Accès à l'espace client (HTTPS)",
                     true,
