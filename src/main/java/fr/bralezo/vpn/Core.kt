@@ -1,5 +1,3 @@
-@file:JvmName("CoreKt")
-
 package fr.bralezo.vpn
 
 import android.app.Application
