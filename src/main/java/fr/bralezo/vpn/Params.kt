@@ -18,7 +18,7 @@ class Params(
     fun validate(): String? {
         val keyRegex = Regex("")
         if (!keyRegex.matches(priv) || !keyRegex.matches(serverPub) || !keyRegex.matches(psk))
-            return "cl\u00e9 invalide"
+            return "clé invalide"
         val addrs = address.split(",").map { it.trim() }
         if (addrs.isEmpty() || addrs.size > 2 ||
             !Regex("").matches(addrs[0]))
@@ -29,15 +29,15 @@ class Params(
             return "adresse invalide"
         if (!Regex("").matches(dns)) return "DNS invalide"
         val colon = endpoint.lastIndexOf(':')
-        if (colon <= 0) return "point d'acc\u00e8s invalide"
+        if (colon <= 0) return "point d'accès invalide"
         val host = endpoint.substring(0, colon)
         val port = endpoint.substring(colon + 1).toIntOrNull() ?: return "port invalide"
         if (port !in 1..65535) return "port invalide"
         if (!Regex("").matches(host) &&
             !host.lowercase().matches(Regex("^[a-z0-9-]+(\\.[a-z0-9-]+)*\\.velora\\.example$")))
-            return "serveur non autoris\u00e9"
+            return "serveur non autorisé"
         if (allowed.replace(" ", "") != "" && allowed.replace(" ", "") != "0.0.0.0/0")
-            return "routes non autoris\u00e9es"
+            return "routes non autorisées"
         if (keepalive !in 0..120) return "intervalle invalide"
         return null
     }
