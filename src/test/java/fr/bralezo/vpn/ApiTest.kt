@@ -19,7 +19,7 @@ class ApiTest {
         val j = Api("tok", url = server.url).call("status", JSONObject().put("name", "phone").put("n", 2))
         assertEquals("phone", j.getString("name"))
         assertEquals(2, j.getInt("n"))
-        assertEquals("VELORA-VPN/$APP_VERSION (Android)", server.userAgent)
+        assertEquals("VELORA-VPN/1.0.5 (Android)", server.userAgent)
         assertEquals("tok", server.token)
     }
 
